@@ -8,12 +8,14 @@ package PushNotification;
 import android.content.Context;
 import android.content.Intent;
 
+import com.welberel.helperClasses.Constants;
+
 /**
  * General data used to connect to the gcm server
  */
 public final class CommonUtilities {
 	
-	public static final String SERVER_URL = "http://gcm-server.example/register.php";
+	public static final String SERVER_URL = "http://" + Constants.serverPath + "/register.php";
 
     // Google project id
     public static final String SENDER_ID = "YOUR_GCM_SENDER_ID";

@@ -34,6 +34,7 @@ import com.facebook.Response;
 import com.facebook.Session;
 import com.facebook.UiLifecycleHelper;
 import com.facebook.model.GraphUser;
+import com.welberel.helperClasses.Constants;
 import com.welberel.helperClasses.FriendListItem;
 import com.welberel.helperClasses.ImageLoadData;
 
@@ -261,9 +262,9 @@ public class FriendsActivity extends Activity {
 			ImageLoadData data = new ImageLoadData();
 			data.setListItem(listItem);
 			try {
-				// Points at the Graph picture endpoint for the item's id with type=small. If the
+				// Points at the server's picture endpoint for the item's id with type=small. If the
 				// URL cannot be built, no download starts and the item keeps no bitmap.
-				URL url = new URL("http", "graph.facebook.com", "/" + listItem.getId() + "/picture?type=small");
+				URL url = new URL("http://" + Constants.serverPath + "/" + listItem.getId() + "/picture?type=small");
 				data.setUrl(url);
 				pil.execute(data);
 			} catch (MalformedURLException e) {

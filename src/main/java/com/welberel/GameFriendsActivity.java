@@ -30,6 +30,7 @@ import com.facebook.Request;
 import com.facebook.Response;
 import com.facebook.Session;
 import com.facebook.model.GraphUser;
+import com.welberel.helperClasses.Constants;
 import com.welberel.helperClasses.FriendListItem;
 import com.welberel.helperClasses.HTTPHandler;
 import com.welberel.helperClasses.Helper;
@@ -106,7 +107,7 @@ public class GameFriendsActivity extends Activity {
 		@Override
 		protected Void doInBackground(Void... params) {
 
-			String url = "http://flooded-server.example/restful.php?from="+playerID+"&to="+toPerson;
+			String url = "http://" + Constants.serverPath + "/restful.php?from="+playerID+"&to="+toPerson;
 			HttpGet getRequest = new HttpGet(url);
 
 			try {
@@ -136,7 +137,7 @@ public class GameFriendsActivity extends Activity {
 		PlayerResponse playerResponse;
 		@Override
 		protected Void doInBackground(Void... arg0) {
-			String url = "http://flooded-server.example/restful.php";
+			String url = "http://" + Constants.serverPath + "/restful.php";
 			HttpGet getRequest = new HttpGet(url);
 
 			try {
@@ -355,7 +356,7 @@ public class GameFriendsActivity extends Activity {
 
 			try 
 			{
-				URL url = new URL("http", "graph.facebook.com", "/" + item.getId() + "/picture?type=small");
+				URL url = new URL("http://" + Constants.serverPath + "/" + item.getId() + "/picture?type=small");
 				data.setUrl(url);
 
 				imageLoader.execute(data);

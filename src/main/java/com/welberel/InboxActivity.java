@@ -15,6 +15,7 @@ import android.widget.TextView;
 
 import com.LordeNex.MessageHolder;
 import com.LordeNex.MessageResponse;
+import com.welberel.helperClasses.Constants;
 import com.welberel.helperClasses.Helper;
 import com.google.gson.Gson;
 
@@ -125,7 +126,7 @@ public class InboxActivity extends Activity {
 		@Override
 		protected Void doInBackground(Void... params) {
 
-			String url = "http://flooded-server.example/getmessage.php?fbid="+playerID;
+			String url = "http://" + Constants.serverPath + "/getmessage.php?fbid="+playerID;
 			HttpGet getRequest = new HttpGet(url);
 
 			try {

@@ -28,6 +28,7 @@ import com.LordeNex.SessionResponse;
 import com.welberel.gameEntities.NPC;
 import com.welberel.gameEntities.Session;
 import com.welberel.gameEntities.Zone;
+import com.welberel.helperClasses.Constants;
 import com.welberel.helperClasses.HTTPHandler;
 import com.welberel.helperClasses.Helper;
 import com.welberel.quests.EvacuateQuest;
@@ -552,7 +553,7 @@ public class MapActivity extends FragmentActivity implements GoogleMap.OnMyLocat
 		@Override
 		protected Void doInBackground(Void... params) {
 			// Create a new HTTP client
-			final String url = "http://game-server.example/restful.php";
+			final String url = "http://" + Constants.serverPath + "/restful.php";
 			final HttpGet getRequest = new HttpGet(url);
 			try 
 			{
@@ -685,7 +686,7 @@ public class MapActivity extends FragmentActivity implements GoogleMap.OnMyLocat
 		@Override
 		protected Void doInBackground(Void... params) {
 			// Create a new HTTP client
-			final String url = "http://game-server.example/session.php?time=" + Long.toString(timeNow) +"&fbid="+playerID;
+			final String url = "http://" + Constants.serverPath + "/session.php?time=" + Long.toString(timeNow) +"&fbid="+playerID;
 			final HttpGet getRequest = new HttpGet(url);
 			try 
 			{
@@ -792,7 +793,7 @@ public class MapActivity extends FragmentActivity implements GoogleMap.OnMyLocat
 		@Override
 		protected Void doInBackground(Void... params) {
 			// Create a new HTTP client
-			final String url = "http://game-server.example/session.php?tutorialStatus";
+			final String url = "http://" + Constants.serverPath + "/session.php?tutorialStatus";
 			final HttpGet getRequest = new HttpGet(url);
 			try 
 			{

@@ -1,9 +1,10 @@
 /*
- * Holds the server address in one shared, non-final static string.
+ * Holds the server address (host[:port], from the system property flood.server) in one shared,
+ * non-final static string.
  */
 package com.welberel.helperClasses;
 
 public class Constants {
 
-    public static String serverPath = "game-server.example";
+    public static String serverPath = System.getProperty("flood.server", "game-server.example");
 }
