@@ -2,7 +2,7 @@
  * Part of the stand-in for the Facebook Android SDK 3.x, which these machines cannot have. Reads
  * the signed-in user and that user's friends from a plain JSON file, the path in system property
  * "flood.facebook" (default "stubs/facebook.json", relative to the working directory), e.g.
- * {"me":{"id":"100001","name":"Ann Player"},"friends":[{"id":"100002","name":"..."}]}.
+ * {"me":{"id":"100001","name":"Kari Nordmann"},"friends":[{"id":"100002","name":"..."}]}.
  * The file is read afresh for every request.
  */
 package com.facebook;
