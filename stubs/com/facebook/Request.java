@@ -1,8 +1,9 @@
 /*
  * Stand-in for the Facebook Android SDK 3.x (com.facebook.Request), which these machines cannot
  * have. Answers the two Graph requests the app makes, /me and /me/friends, from the data file
- * (see FacebookData) instead of the network. A request needs an opened Session; a missing or bad
- * data file, or a file without "me", gives the callback an error Response and a null user/list.
+ * (see FacebookData) instead of the network. A request needs a Session that is open when it is
+ * handed over, as an async one is sent at once though answered later; a missing or bad data file,
+ * or a file without "me", gives the callback an error Response and a null user/list.
  * Async requests run on the calling thread's Looper (posted), or at once on a thread without one.
  */
 package com.facebook;
@@ -28,6 +29,7 @@ public class Request {
 	private final String graphPath;
 	private final GraphUserCallback userCallback;
 	private final GraphUserListCallback userListCallback;
+	private boolean sentUnopened;
 
 	private Request(Session session, String graphPath, GraphUserCallback userCallback,
 			GraphUserListCallback userListCallback) {
@@ -59,7 +61,7 @@ public class Request {
 		GraphUser user = null;
 		List<GraphUser> users = null;
 		try {
-			if (session == null || !session.isOpened()) {
+			if (session == null || !session.isOpened() || sentUnopened) {
 				throw new FacebookData.DataException("Session provided to a Request in un-opened state.");
 			}
 			FacebookData data = FacebookData.load();
@@ -99,6 +101,9 @@ public class Request {
 
 	public static void executeBatchAsync(Request... requests) {
 		final List<Request> batch = new ArrayList<Request>(Arrays.asList(requests));
+		for (Request request : batch) {
+			request.sentUnopened = request.session == null || !request.session.isOpened();
+		}
 		Session.runOnCallerLooper(new Runnable() {
 			@Override
 			public void run() {

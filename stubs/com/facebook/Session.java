@@ -1,7 +1,7 @@
 /*
  * Stand-in for the Facebook Android SDK 3.x (com.facebook.Session), which these machines cannot
- * have. There is no Facebook login: opening a session always succeeds at once, with a made-up
- * access token. Who the user is, and the user's friends, come from the data file that Request
+ * have. There is no Facebook login: opening a session always succeeds, with a made-up access
+ * token, though, as after a real login screen, only once the calling thread's Looper runs. Who the user is, and the user's friends, come from the data file that Request
  * reads (see FacebookData). Status callbacks are posted to the calling thread's Looper, or run
  * at once on a thread without one.
  */
@@ -46,10 +46,12 @@ public class Session {
 
 	/**
 	 * Opens the active session, making one if there is none, and reports OPENED to callback (may
-	 * be null) and to the session's added callbacks. Without allowLoginUI only an already open
-	 * session is given back, as there is no stored login to open silently; otherwise null.
+	 * be null) and to the session's added callbacks. A session not yet open is returned still
+	 * CREATED and opens when the caller's Looper runs, as a login screen would. Without
+	 * allowLoginUI only an already open session is given back, as there is no stored login to
+	 * open silently; otherwise null.
 	 */
-	public static Session openActiveSession(Activity activity, boolean allowLoginUI, StatusCallback callback) {
+	public static Session openActiveSession(Activity activity, boolean allowLoginUI, final StatusCallback callback) {
 		Session session = getActiveSession();
 		if (session == null) {
 			session = new Session(activity);
@@ -59,7 +61,15 @@ public class Session {
 			if (!allowLoginUI) {
 				return null;
 			}
-			session.open();
+			final Session login = session;
+			runOnCallerLooper(new Runnable() {
+				@Override
+				public void run() {
+					login.open();
+					login.notifyState(callback);
+				}
+			});
+			return session;
 		}
 		session.notifyState(callback);
 		return session;

@@ -1,10 +1,10 @@
 /*
  * Shows the user's Facebook friends in a list with profile pictures. onCreate opens the active
- * Facebook session, then requestFriends sends an asynchronous friends request. Its callback turns
- * each returned user into a FriendListItem and installs a FriendListAdapter. The first time
- * getView draws a position whose item has no bitmap, the adapter starts a ProfileImageLoader. The
- * loader downloads the picture off the UI thread and hands it to the item in onPostExecute, and
- * each item keeps a reference to the adapter.
+ * Facebook session, and once it is open requestFriends sends an asynchronous friends request. Its
+ * callback turns each returned user into a FriendListItem and installs a FriendListAdapter. The
+ * first time getView draws a position whose item has no bitmap, the adapter starts a
+ * ProfileImageLoader. The loader downloads the picture off the UI thread and hands it to the item
+ * in onPostExecute, and each item keeps a reference to the adapter.
  */
 package com.welberel;
 
@@ -32,6 +32,7 @@ import android.widget.Toast;
 import com.facebook.Request;
 import com.facebook.Response;
 import com.facebook.Session;
+import com.facebook.SessionState;
 import com.facebook.UiLifecycleHelper;
 import com.facebook.model.GraphUser;
 import com.welberel.helperClasses.Constants;
@@ -39,6 +40,7 @@ import com.welberel.helperClasses.FriendListItem;
 import com.welberel.helperClasses.ImageLoadData;
 
 import java.io.IOException;
+import java.io.InputStream;
 import java.net.MalformedURLException;
 import java.net.URL;
 import java.util.ArrayList;
@@ -86,11 +88,14 @@ public class FriendsActivity extends Activity {
 	    uiHelper.onCreate(savedInstanceState);
 	    
 	    // true lets the login UI appear when needed, and its result comes back through
-	    // onActivityResult.
-	    Session.openActiveSession(this, true, null);
-	    // Runs right after the open call, using whatever session is active at this point rather
-	    // than waiting for the open to complete.
-	    requestFriends();
+	    // onActivityResult. The friends are asked for once the session has opened.
+	    Session.openActiveSession(this, true, new Session.StatusCallback() {
+	        public void call(Session session, SessionState state, Exception exception) {
+	            if (session.isOpened()) {
+	                requestFriends();
+	            }
+	        }
+	    });
 	}
 	
 	@Override
@@ -285,7 +290,9 @@ public class FriendsActivity extends Activity {
 					// decodeStream returns null when the data cannot be decoded. On IOException
 					// the bitmap is left unset, but data is still returned, so onPostExecute still
 					// runs.
-					Bitmap bm = BitmapFactory.decodeStream(url.openConnection().getInputStream());
+					InputStream in = url.openConnection().getInputStream();
+					Bitmap bm = BitmapFactory.decodeStream(in);
+					in.close();
 					data.setBitmap(bm);
 				} 
 				catch (IOException e) {

@@ -29,6 +29,7 @@ import com.LordeNex.PlayerResponse;
 import com.facebook.Request;
 import com.facebook.Response;
 import com.facebook.Session;
+import com.facebook.SessionState;
 import com.facebook.model.GraphUser;
 import com.welberel.helperClasses.Constants;
 import com.welberel.helperClasses.FriendListItem;
@@ -36,6 +37,7 @@ import com.welberel.helperClasses.HTTPHandler;
 import com.welberel.helperClasses.Helper;
 import com.welberel.helperClasses.ImageLoadData;
 import com.google.gson.Gson;
+import com.google.gson.JsonParseException;
 
 import java.io.IOException;
 import java.io.InputStream;
@@ -89,8 +91,11 @@ public class GameFriendsActivity extends Activity {
 		tutorial = this.getIntent().getBooleanExtra("tutorial", false);
 		playerID=this.getIntent().getStringExtra("fbid");
 		httphandler = new HTTPHandler();
-		Session.openActiveSession(this, true, null);		
-		getFriends();
+		Session.openActiveSession(this, true, new Session.StatusCallback() {
+			public void call(Session session, SessionState state, Exception exception) {
+				if (session.isOpened()) getFriends();
+			}
+		});
 	}
 
 	void getFriends(){	
@@ -102,12 +107,13 @@ public class GameFriendsActivity extends Activity {
 		
 	}
 
-	private class SendGiftTask extends AsyncTask<Void, Void, Void> {
+	private class SendGiftTask extends AsyncTask<String, Void, Void> {
 
+		boolean sent;
 		@Override
-		protected Void doInBackground(Void... params) {
+		protected Void doInBackground(String... params) {
 
-			String url = "http://" + Constants.serverPath + "/restful.php?from="+playerID+"&to="+toPerson;
+			String url = "http://" + Constants.serverPath + "/restful.php?from="+playerID+"&to="+params[0];
 			HttpGet getRequest = new HttpGet(url);
 
 			try {
@@ -123,11 +129,18 @@ public class GameFriendsActivity extends Activity {
 							"Error " + statusCode + " for URL " + url); 
 					return null;
 				}
+				sent = true;
+				httpClient.getConnectionManager().shutdown();
 			} catch (IOException e) {
 				getRequest.abort();
 				Log.w(getClass().getSimpleName(), "Error for URL " + url, e); 
 			}    
 			return null;
+		}
+
+		@Override
+		protected void onPostExecute(Void result) {
+			if (!sent) toast("The gift could not be sent!");
 		}
 		
 	}
@@ -161,7 +174,9 @@ public class GameFriendsActivity extends Activity {
 						new InputStreamReader(httpResponseStream);
 				Gson gson = new Gson();
 				playerResponse = gson.fromJson(inputStreamReader, PlayerResponse.class);
-			} catch (IOException e) {
+				inputStreamReader.close();
+				httpClient.getConnectionManager().shutdown();
+			} catch (IOException | JsonParseException e) {
 				getRequest.abort();
 				Log.w(getClass().getSimpleName(), "Error for URL " + url, e); 
 			}    
@@ -236,7 +251,7 @@ public class GameFriendsActivity extends Activity {
 
 		toPerson=to;
 		SendGiftTask sendgift=new SendGiftTask();
-		sendgift.execute();
+		sendgift.execute(to);
 
 	}
 
@@ -379,7 +394,9 @@ public class GameFriendsActivity extends Activity {
 				{
 					URLConnection conn = url.openConnection();
 
-					Bitmap bm = BitmapFactory.decodeStream(conn.getInputStream());
+					InputStream in = conn.getInputStream();
+					Bitmap bm = BitmapFactory.decodeStream(in);
+					in.close();
 					data.setBitmap(bm);
 				} 
 				catch (IOException e) 

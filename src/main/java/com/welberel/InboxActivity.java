@@ -18,6 +18,7 @@ import com.LordeNex.MessageResponse;
 import com.welberel.helperClasses.Constants;
 import com.welberel.helperClasses.Helper;
 import com.google.gson.Gson;
+import com.google.gson.JsonParseException;
 
 import java.io.IOException;
 import java.io.InputStream;
@@ -150,7 +151,9 @@ public class InboxActivity extends Activity {
 						new InputStreamReader(httpResponseStream);
 				Gson gson = new Gson();
 				response = gson.fromJson(inputStreamReader, MessageResponse.class);
-			} catch (IOException e) {
+				inputStreamReader.close();
+				httpClient.getConnectionManager().shutdown();
+			} catch (IOException | JsonParseException e) {
 				getRequest.abort();
 				Log.w(getClass().getSimpleName(), "Error for URL " + url, e); 
 			}    
@@ -170,7 +173,7 @@ public class InboxActivity extends Activity {
 			buildInbox();
 			}
 			catch (NullPointerException e){
-				Helper.displayText("No messages!", getBaseContext(), true);
+				Helper.displayText(response == null ? "No internet connection!" : "No messages!", getBaseContext(), true);
 				e.printStackTrace();
 			}
 			progressDialog.cancel();

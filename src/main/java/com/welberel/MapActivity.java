@@ -54,6 +54,7 @@ import com.google.android.gms.maps.model.Marker;
 import com.google.android.gms.maps.model.MarkerOptions;
 import com.google.android.gms.maps.model.Polygon;
 import com.google.gson.Gson;
+import com.google.gson.JsonParseException;
 
 import java.io.IOException;
 import java.io.InputStream;
@@ -469,6 +470,7 @@ public class MapActivity extends FragmentActivity implements GoogleMap.OnMyLocat
 
 
 		boolean updated = false;
+		Location previous = player;
 		if (player != null) 
 		{
 			if (location.distanceTo(player) > 10){ //Update location if it is a different location than current
@@ -493,7 +495,7 @@ public class MapActivity extends FragmentActivity implements GoogleMap.OnMyLocat
 		}
 
 
-		if (initComplete == true && activeQ.getId()==Quest.snrQuest && player!=null && location.distanceTo(player)>5) 
+		if (initComplete == true && activeQ.getId()==Quest.snrQuest && previous!=null && location.distanceTo(previous)>5) 
 		{
 			Log.w("Checking if in flood", "flood");
 			Log.w("Location: " + location.getLatitude() + "," + location.getLongitude(), "flood");
@@ -583,8 +585,10 @@ public class MapActivity extends FragmentActivity implements GoogleMap.OnMyLocat
 					Gson gson = new Gson();
 					response = gson.fromJson(inputStreamReader,
 							PlayerResponse.class);
+					inputStreamReader.close();
 				}
-			} catch (IOException e) {
+				httpClient.getConnectionManager().shutdown();
+			} catch (IOException | JsonParseException e) {
 				getRequest.abort();
 				Log.w(getClass().getSimpleName(),
 						"Error for URL " + url, e);
@@ -716,8 +720,10 @@ public class MapActivity extends FragmentActivity implements GoogleMap.OnMyLocat
 					Gson gson = new Gson();
 					response = gson.fromJson(inputStreamReader,
 							SessionResponse.class);
+					inputStreamReader.close();
 				}
-			} catch (IOException e) {
+				httpClient.getConnectionManager().shutdown();
+			} catch (IOException | JsonParseException e) {
 				getRequest.abort();
 			}
 			return null;
@@ -822,8 +828,10 @@ public class MapActivity extends FragmentActivity implements GoogleMap.OnMyLocat
 					Gson gson = new Gson();
 					response = gson.fromJson(inputStreamReader,
 							SessionResponse.class);
+					inputStreamReader.close();
 				}
-			} catch (IOException e) {
+				httpClient.getConnectionManager().shutdown();
+			} catch (IOException | JsonParseException e) {
 				getRequest.abort();
 			}
 			return null;
@@ -858,6 +866,7 @@ public class MapActivity extends FragmentActivity implements GoogleMap.OnMyLocat
 
 			} catch (Exception e)
 			{
+				displayText("Could not get the tutorial status. Check your internet connection!");
 			}
 		}
 	}
@@ -942,6 +951,9 @@ public class MapActivity extends FragmentActivity implements GoogleMap.OnMyLocat
 	{
 		if (mRegisterTask != null) {
 			mRegisterTask.cancel(true);
+		}
+		if (counter != null) {
+			counter.cancel();
 		}
 
 		try {
@@ -1163,7 +1175,7 @@ public class MapActivity extends FragmentActivity implements GoogleMap.OnMyLocat
 
 	private void updateQuest(String[] message)
 	{
-		if (message.length == 2)
+		if (message.length == 2 && activeQ != null)
 		{
 			if (activeQ.getId() == Quest.floodProtectionQuest)
 			{

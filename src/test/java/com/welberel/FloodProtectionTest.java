@@ -23,7 +23,9 @@ import com.LordeNex.QuestHolder;
 import com.LordeNex.QuestResponse;
 import com.LordeNex.SessionResponse;
 import com.google.android.gms.maps.GoogleMap;
+import com.google.android.gms.maps.model.LatLng;
 import com.google.android.gms.maps.model.Marker;
+import com.welberel.quests.Tutorial;
 
 import org.junit.After;
 import org.junit.Before;
@@ -118,6 +120,19 @@ public class FloodProtectionTest {
 		assertEquals(String.valueOf(crate.getPosition().latitude), player("100001").getLat());
 	}
 
+	@Test
+	public void tutorialCrateAtAGivenPointOpensThere() throws Exception {
+		MapActivity map = openMap(false);
+		GoogleMap gm = mapOf(map);
+		Tutorial tutorial = new Tutorial(gm, map, "100001", map.getIntent(), null);
+		tutorial.setPhase(0);
+		tutorial.initQuest();
+		tutorial.initQuestSpecific(new LatLng(63.4200, 10.4000));
+		gm.deliverMyLocation(at(63.4200, 10.4000));
+		gm.clickMarker(gm.getMarkers().get(gm.getMarkers().size() - 1));
+		assertEquals(Tutorial.sandbagPickedUp, tutorial.getPhase());
+	}
+
 	private static PlayerHolder player(String fbid) throws Exception {
 		for (PlayerHolder p : fetch("/restful.php", PlayerResponse.class).data)
 			if (p.getFbid().equals(fbid)) return p;
@@ -153,6 +168,11 @@ public class FloodProtectionTest {
 		assertEquals(63.423721, Double.parseDouble(wall.getLatitude()), 1e-9);
 		assertEquals(10.391331, Double.parseDouble(wall.getLongitude()), 1e-9);
 		assertEquals("55", wall.getDistanceScore());
+
+		ShadowLooper.idleMainLooper(4, TimeUnit.MINUTES);
+		waitFor(1000);
+		quests = fetch("/restful.php?action=quests", QuestResponse.class).data;
+		assertEquals("55", quests.get(quests.size() - 1).getFinalscore());
 	}
 
 	@Test

@@ -29,6 +29,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
+import PushNotification.CommonUtilities;
 import server.GameServer;
 
 /** The launcher, the map that it opens, and the push paths. */
@@ -91,6 +92,16 @@ public class GameTest {
 		Intent intent = launcherMapIntent();
 		assertEquals("0", ((ArrayList<?>) intent.getSerializableExtra("points")).get(0));
 		Robolectric.buildActivity(MapActivity.class, intent).setup();
+		waitFor(500);
+	}
+
+	@Test
+	public void aQuestPushBeforeTheSessionHasLoadedIsPassedOver() throws Exception {
+		RuntimeEnvironment.getApplication().getSharedPreferences("MyData", 0).edit()
+				.putBoolean("tutorialComp", true).commit();
+		GameServer.stop();
+		MapActivity map = Robolectric.buildActivity(MapActivity.class, launcherMapIntent()).setup().get();
+		CommonUtilities.displayMessage(map, "updatequest 5");
 		waitFor(500);
 	}
 

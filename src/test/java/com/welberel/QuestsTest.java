@@ -4,6 +4,7 @@ import static com.welberel.TestGame.fetch;
 import static com.welberel.TestGame.mapOf;
 import static com.welberel.TestGame.waitFor;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -25,6 +26,7 @@ import com.google.android.gms.maps.model.LatLng;
 import com.google.android.gms.maps.model.Marker;
 import com.google.android.gms.maps.model.Polygon;
 import com.welberel.gameEntities.Session;
+import com.welberel.gameEntities.Zone;
 
 import java.time.Duration;
 import java.util.ArrayList;
@@ -39,6 +41,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowAlertDialog;
 
 import PushNotification.CommonUtilities;
@@ -62,6 +65,11 @@ public class QuestsTest {
 
 	/** Lets the server start a new session the given time ago, then opens the map as the launcher does. */
 	static MapActivity openMap(long ago) throws Exception {
+		return start(launch(ago));
+	}
+
+	/** The launcher's Map intent for a session started the given time ago. */
+	static Intent launch(long ago) throws Exception {
 		fetch("/restful.php?action=finishSession&sessionid=1", SessionResponse.class);
 		fetch("/session.php?fbid=100001&time=" + (now() - ago), SessionResponse.class);
 		RuntimeEnvironment.getApplication().getSharedPreferences("MyData", 0).edit()
@@ -69,7 +77,7 @@ public class QuestsTest {
 		MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
 		waitFor(1500);
 		main.findViewById(R.id.button1).performClick();
-		return start(shadowOf(main).getNextStartedActivity());
+		return shadowOf(main).getNextStartedActivity();
 	}
 
 	static MapActivity start(Intent intent) throws Exception {
@@ -166,6 +174,32 @@ public class QuestsTest {
 	}
 
 	@Test
+	public void searchKillsAPlayerWhoRunsIntoTheFlood() throws Exception {
+		MapActivity map = openMap(16 * MIN);
+		GoogleMap g = mapOf(map);
+		g.deliverMyLocation(at(63.4238, 10.391896));
+		g.deliverMyLocation(at(63.4235, 10.391896));
+		waitFor(1000);
+		assertEquals("You are dead!", text(map, R.id.interactButton));
+	}
+
+	@Test
+	public void searchStartsAliveOnceAStoredDeathHasRunOut() throws Exception {
+		RuntimeEnvironment.getApplication().getSharedPreferences("MyData", 0).edit()
+				.putBoolean("playerLives", false).putLong("deadTimer", now() - 2 * MIN).commit();
+		MapActivity map = openMap(16 * MIN);
+		assertEquals("Notify", text(map, R.id.interactButton));
+	}
+
+	@Test
+	public void zoneTellsPointsInsideFromPointsBesideIt() {
+		Zone zone = new Zone(new LatLng(10, 20), 2, 1);
+		assertTrue(zone.isPointInPolygon(new LatLng(9.5, 21)));
+		assertFalse(zone.isPointInPolygon(new LatLng(9.5, 19)));
+		assertFalse(zone.isPointInPolygon(new LatLng(9.5, 23)));
+	}
+
+	@Test
 	public void monitorMeasuresTheStationsThenStartsTheEvacuationEarly() throws Exception {
 		MapActivity map = openMap(5 * MIN);
 		GoogleMap g = mapOf(map);
@@ -196,6 +230,23 @@ public class QuestsTest {
 	}
 
 	@Test
+	public void monitorMeasuresAnOpenStationWhenTheLastServedIsDone() throws Exception {
+		fetch("/restful.php?action=updateQuest&questid=5", QuestResponse.class);
+		MapActivity map = openMap(5 * MIN);
+		GoogleMap g = mapOf(map);
+		Marker station = shown(g, "Measure the water level here!").get(0);
+		g.deliverMyLocation(at(station.getPosition().latitude, station.getPosition().longitude));
+		g.clickMarker(station);
+		AlertDialog measure = dialog();
+		String level = ((TextView) measure.findViewById(R.id.currentNum)).getText().toString();
+		((EditText) measure.findViewById(R.id.submittedVal)).setText(level.replace("m", ""));
+		press(measure, AlertDialog.BUTTON_POSITIVE);
+		waitFor(1000);
+		assertEquals("1", fetch("/restful.php?action=quests", QuestResponse.class).data.get(3).isCompleted());
+		assertEquals(0, shown(g, "Measure the water level here!").size());
+	}
+
+	@Test
 	public void monitorTakesMeasuredStationsAndTheEvacuationFromPushes() throws Exception {
 		MapActivity map = openMap(5 * MIN);
 		CommonUtilities.displayMessage(map, "updatequest 5");
@@ -223,6 +274,18 @@ public class QuestsTest {
 		assertEquals("Evacuation finished!", shadowOf(dialog()).getTitle());
 		assertEquals("195", points());
 		assertEquals("0", fetch("/session.php?tutorialStatus", SessionResponse.class).data.get(0).getNumOfDeaths());
+	}
+
+	@Test
+	public void evacuationTimeStopsWithItsScreen() throws Exception {
+		ActivityController<MapActivity> screen = Robolectric.buildActivity(MapActivity.class, launch(10 * MIN)).setup();
+		waitFor(1500);
+		mapOf(screen.get()).deliverMyLocation(at(63.420844, 10.400894));
+		screen.pause().stop().destroy();
+		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMinutes(5));
+		waitFor(1000);
+		assertEquals("120", points());
+		assertEquals("Evacuate!", shadowOf(dialog()).getTitle());
 	}
 
 	@Test

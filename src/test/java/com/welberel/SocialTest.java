@@ -22,8 +22,12 @@ import android.widget.TextView;
 
 import com.LordeNex.PlayerHolder;
 import com.LordeNex.PlayerResponse;
+import com.facebook.Session;
 import com.welberel.helperClasses.HTTPHandler;
+import com.sun.net.httpserver.HttpServer;
 
+import java.net.InetSocketAddress;
+import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
 import java.util.ArrayList;
 import java.util.List;
@@ -145,6 +149,7 @@ public class SocialTest {
 		signIn(KARI, OLA, STRANGER);
 		MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
 		main.findViewById(R.id.button2).performClick();
+		Session.setActiveSession(null); // no sign-in kept: the screen's own one is still under way
 		FriendsActivity friends = next(main, FriendsActivity.class);
 		ListView list = friends.findViewById(R.id.friends_list);
 		eventually(asList("Ola Hansen", "", "Not Playing", ""), () -> texts(list));
@@ -213,9 +218,33 @@ public class SocialTest {
 		hudMenu(map, AlertDialog.BUTTON_NEUTRAL, GameFriendsActivity.class);
 		eventually("No internet connection!", ShadowToast::getTextOfLatestToast);
 		hudMenu(map, AlertDialog.BUTTON_NEGATIVE, InboxActivity.class);
-		eventually("No messages!", ShadowToast::getTextOfLatestToast);
+		eventually("No internet connection!", ShadowToast::getTextOfLatestToast);
 		new HTTPHandler().retrievePlayers(map);
 		eventually("No internet connection!", ShadowToast::getTextOfLatestToast);
 		assertNull(shadowOf(map).getNextStartedActivity());
+	}
+
+	@Test
+	public void answersThatAreNoJsonAreToldNotCrashed() throws Exception {
+		signIn(KARI, OLA);
+		MapActivity map = map(true);
+		GameServer.stop();
+		HttpServer page = HttpServer.create(new InetSocketAddress("127.0.0.1", GameServer.DEFAULT_PORT), 0);
+		page.createContext("/", exchange -> {
+			byte[] body = "<html>Service unavailable</html>".getBytes(StandardCharsets.UTF_8);
+			exchange.sendResponseHeaders(200, body.length);
+			exchange.getResponseBody().write(body);
+			exchange.close();
+		});
+		page.start();
+		try {
+			hudMenu(map, AlertDialog.BUTTON_NEGATIVE, InboxActivity.class);
+			eventually("No internet connection!", ShadowToast::getTextOfLatestToast);
+			ShadowToast.reset();
+			hudMenu(map, AlertDialog.BUTTON_NEUTRAL, GameFriendsActivity.class);
+			eventually("No internet connection!", ShadowToast::getTextOfLatestToast);
+		} finally {
+			page.stop(0);
+		}
 	}
 }

@@ -82,15 +82,15 @@ public class Session {
 	}
 
     /**
-     * True once more than Quest.totalGameDuration milliseconds have passed since timeStarted; the
-     * logged values are whole minutes, divided by 60000.
+     * True once Quest.totalGameDuration milliseconds have passed since timeStarted, the moment
+     * getCurrentQuest turns to −1; the logged values are whole minutes, divided by 60000.
      */
     public boolean isSessionOld() {
         boolean isOld = false;
         Calendar calNow = Calendar.getInstance();
         long timeNow = calNow.getTimeInMillis();
 
-        if((timeNow-getTimeStarted()) > Quest.totalGameDuration) {
+        if((timeNow-getTimeStarted()) >= Quest.totalGameDuration) {
             isOld = true;
             Log.w("Minutes since game started: " + ((timeNow - getTimeStarted()) / 60000) + " ", "debug");
             Log.w("Minutes since game ended: " + ((timeNow-getTimeStarted() - Quest.totalGameDuration) / 60000) + " ", "debug");

@@ -246,16 +246,16 @@ public class Zone {
     }
 
     public boolean isPointInPolygon(LatLng tap){
-        // The vertex list is rebuilt on each call. The loop tests consecutive pairs NW→NE, NE→SE
-        // and SE→SW, counting the edges crossed by a ray cast east from the point.
+        // The vertex list is rebuilt on each call. The loop tests consecutive pairs NW→NE, NE→SE,
+        // SE→SW and SW→NW, counting the edges crossed by a ray cast east from the point.
         int intersectCount = 0;
         ArrayList<LatLng> vertices = new ArrayList<LatLng>();
         vertices.add(northWest);
         vertices.add(northEast);
         vertices.add(southEast);
         vertices.add(southWest);
-        for(int j=0; j<vertices.size()-1; j++) {
-            if(rayCastIntersect(tap, vertices.get(j), vertices.get(j+1))) {
+        for(int j=0; j<vertices.size(); j++) {
+            if(rayCastIntersect(tap, vertices.get(j), vertices.get((j+1) % vertices.size()))) {
                 intersectCount++;
             }
         }
@@ -277,9 +277,13 @@ public class Zone {
             return false; // a and b can't both be above or below pt.y, and a or b must be east of pt.x
         }
 
-        // The edge is treated as the line y = mx + b, and the code solves for the x where it meets
-        // the point's latitude. Example: A (0, 0), B (2, 2), point (1, 0) gives m = 1, b = 0, x =
-        // 1 > 0, so the edge counts as crossed.
+        // A vertical edge has no slope: it meets the point's latitude at its own longitude.
+        if (aX == bX) {
+            return aX > pX;
+        }
+        // Any other edge is treated as the line y = mx + b, and the code solves for the x where it
+        // meets the point's latitude. Example: A (0, 0), B (2, 2), point (1, 0) gives m = 1, b = 0,
+        // x = 1 > 0, so the edge counts as crossed.
         double m = (aY-bY) / (aX-bX); // Rise over run
         double bee = (-aX) * m + aY; // y = mx + b
         double x = (pY - bee) / m;

@@ -1,7 +1,8 @@
 /*
  * Sends the game's updates to the game server. Every call is one GET to
  * http://<Constants.serverPath>/restful.php?action=<method name>&<values>, made off the UI thread
- * by an AsyncTask. retrievePlayers also reads the answer and opens the leaderboard.
+ * by an AsyncTask. retrievePlayers also reads the answer and opens the leaderboard, and placeSandbag
+ * gives the sandbag the id of the row that the server made for it.
  */
 package com.welberel.helperClasses;
 
@@ -13,11 +14,13 @@ import android.util.Log;
 
 import com.LordeNex.PlayerHolder;
 import com.LordeNex.PlayerResponse;
+import com.LordeNex.QuestResponse;
 import com.welberel.LeaderboardActivity;
+import com.welberel.gameEntities.Sandbag;
 import com.google.gson.Gson;
+import com.google.gson.JsonParseException;
 
 import java.io.IOException;
-import java.io.InputStream;
 import java.io.InputStreamReader;
 import java.io.Reader;
 import java.io.UnsupportedEncodingException;
@@ -81,9 +84,10 @@ public class HTTPHandler {
 		send("action=updateQuest&questid=" + questId);
 	}
 
-	public void placeSandbag(Context context, double longitude, double latitude, int type, int score) {
-		send("action=placeSandbag&longitude=" + longitude + "&latitude=" + latitude
-				+ "&type=" + type + "&score=" + score);
+	/** The server's answer names the row it made, which becomes the sandbag's id. */
+	public void placeSandbag(Context context, double longitude, double latitude, int type, int score, Sandbag sandbag) {
+		new SandbagAsyncTask(sandbag).execute(url("action=placeSandbag&longitude=" + longitude + "&latitude=" + latitude
+				+ "&type=" + type + "&score=" + score));
 	}
 
 	public void updateSandbagScore(Context context, int questId, int finalScore) {
@@ -149,6 +153,51 @@ public class HTTPHandler {
 		}
 	}
 
+	/** A GET whose JSON answer is read as type; null when the request or its answer fails. */
+	private static <T> T fetch(String url, Class<T> type) {
+		HttpGet getRequest = new HttpGet(url);
+		DefaultHttpClient httpClient = new DefaultHttpClient();
+		try {
+			HttpResponse getResponse = httpClient.execute(getRequest);
+			final int statusCode = getResponse.getStatusLine().getStatusCode();
+			if (statusCode != HttpStatus.SC_OK) {
+				Log.w(HTTPHandler.class.getSimpleName(), "Error " + statusCode + " for URL " + url);
+				return null;
+			}
+			HttpEntity getResponseEntity = getResponse.getEntity();
+			try (Reader inputStreamReader = new InputStreamReader(getResponseEntity.getContent())) {
+				return new Gson().fromJson(inputStreamReader, type);
+			}
+		} catch (IOException | JsonParseException e) {
+			getRequest.abort();
+			Log.w(HTTPHandler.class.getSimpleName(), "Error for URL " + url, e);
+			return null;
+		} finally {
+			httpClient.getConnectionManager().shutdown();
+		}
+	}
+
+	private class SandbagAsyncTask extends AsyncTask<String, Void, QuestResponse> {
+
+		Sandbag sandbag;
+
+		SandbagAsyncTask(Sandbag sandbag) {
+			this.sandbag = sandbag;
+		}
+
+		@Override
+		protected QuestResponse doInBackground(String... params) {
+			return fetch(params[0], QuestResponse.class);
+		}
+
+		@Override
+		protected void onPostExecute(QuestResponse response) {
+			if (response != null && response.data != null && !response.data.isEmpty()) {
+				sandbag.setId(Integer.parseInt(response.data.get(0).getQuestID()));
+			}
+		}
+	}
+
 	private class PlayerRetrieverAsyncTask extends AsyncTask<String, Void, Void> {
 
 		Context context;
@@ -160,34 +209,7 @@ public class HTTPHandler {
 
 		@Override
 		protected Void doInBackground(String... params) {
-			String url = params[0];
-			HttpGet getRequest = new HttpGet(url);
-
-			try {
-
-				DefaultHttpClient httpClient = new DefaultHttpClient();
-
-				HttpResponse getResponse = httpClient.execute(getRequest);
-				final int statusCode = 
-						getResponse.getStatusLine().getStatusCode();
-
-				if (statusCode != HttpStatus.SC_OK) { 
-					Log.w(getClass().getSimpleName(), 
-							"Error " + statusCode + " for URL " + url); 
-					return null;
-				}
-
-				HttpEntity getResponseEntity = getResponse.getEntity();
-				InputStream httpResponseStream = 
-						getResponseEntity.getContent();
-				Reader inputStreamReader = 
-						new InputStreamReader(httpResponseStream);
-				Gson gson = new Gson();
-				response = gson.fromJson(inputStreamReader, PlayerResponse.class);
-			} catch (IOException e) {
-				getRequest.abort();
-				Log.w(getClass().getSimpleName(), "Error for URL " + url, e); 
-			}    
+			response = fetch(params[0], PlayerResponse.class);
 			return null;
 		}
 

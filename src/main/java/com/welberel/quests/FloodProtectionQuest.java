@@ -244,7 +244,7 @@ public class FloodProtectionQuest extends Quest
         // computeFinalSandbagScore.
         int score = sandbag.computeDistanceScore(d);
 		    rewardPlayer(score);
-			getHttphandler().placeSandbag(getContext(), lng, lat, 0, score);
+			getHttphandler().placeSandbag(getContext(), lng, lat, 0, score, sandbag);
 		}
 	public void decrementSandbags(){
 		getHttphandler().decrementSandbags(getContext(), getPlayerid());

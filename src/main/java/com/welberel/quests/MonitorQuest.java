@@ -58,8 +58,8 @@ public class MonitorQuest extends Quest {
 	private boolean readyToEvac;
 	private boolean evacInitiated;
 	/**
-	 * Static, and rewritten by addNewWaterLevel, so it holds the title given to the last station
-	 * added; submitWaterLevel and the marker click listener compare marker titles against it.
+	 * The title of an open station; submitWaterLevel and the marker click listener compare marker
+	 * titles against it.
 	 */
 	private static String questText = "Measure the water level here!";
 	
@@ -113,21 +113,22 @@ public class MonitorQuest extends Quest {
 		Log.w("Waterlevel id: " + id, "debug");
 		
 		BitmapDescriptor marker;
+		String title;
 		// A completion string of "0" means open, any other integer counts as completed, and a
 		// non-numeric string throws NumberFormatException.
 		if(Integer.parseInt(complete) == 0){
 			wL.setCompleted(false);
 			marker = waterIcon;
-			questText = "Measure the water level here!";
+			title = questText;
 		}else{
 			wL.setCompleted(true);
-			questText = "Water has been measured here!";
+			title = "Water has been measured here!";
 			marker = waterComplete;
 		}
 		waterLevels.add(wL);
 		// waterLevels has just grown by one and waterLevelMarkers is passed in, so the new marker
 		// belongs at the same index as this station.
-		addNewMarker(lat, lng,  questText , marker, waterLevelMarkers, true);
+		addNewMarker(lat, lng,  title , marker, waterLevelMarkers, true);
 	}
 	
 	@Override
@@ -166,6 +167,10 @@ public class MonitorQuest extends Quest {
 	//Start the monitoring a specified waterstation
 		public void monitorWaterLevel(int indexOfWaterStation){
 			Location player = getMap().getMyLocation();
+			if(player == null){
+				Helper.displayText("Can't pinpoint your position. Fix GPS/Internet.", getContext(), true);
+				return;
+			}
 			float[] results = new float[3];
 			// results[0] receives the straight-line distance in metres; the other slots hold
 			// bearings and are ignored.
@@ -205,6 +210,7 @@ public class MonitorQuest extends Quest {
 	//Check if player's current location is within range of a measuring location. 
 	//Returns the index of the water, if -1 it is not in range.
 	public int inRangeOfWaterStation(Location player, int distance){
+		if(player == null) return -1;
 		float[] results; 
 		for(int i=0; i<waterLevels.size(); i++){
 			results = new float[3];
@@ -343,17 +349,20 @@ public class MonitorQuest extends Quest {
                  		Helper.displayText("You didn't enter any value. Try again!", getContext(), true);
                  	} else {
                  		// The typed value must equal the true level rounded to two decimals: a
-                 		// level of 1.237 rounds to 1.24, so "1.24" passes and "1.237" fails. Only
-                 		// empty input is caught above, so non-numeric text makes
-                 		// Double.parseDouble throw here.
-                 		if(formatDouble(waterLevels.get(currentWaterStation).getWaterLevel()) != Double.parseDouble(valueTyped)){
-                     		Helper.displayText("You submitted the wrong value. Try again!", getContext(), true);
-                     	} else {
-                     		submitWaterLevel(currentWaterStation, Double.parseDouble(valueTyped));
-                     		rewardPlayer(pointsPerWaterValue);
-                     		Helper.displayText("You successfully submitted the water level!"
-                     				+ " You gained " + pointsPerWaterValue + " points!", getContext(), true);
-                     	}
+                 		// level of 1.237 rounds to 1.24, so "1.24" passes and "1.237" fails. Text
+                 		// that is no number, such as a lone sign or point, counts as wrong.
+                 		try {
+                 			if(formatDouble(waterLevels.get(currentWaterStation).getWaterLevel()) != Double.parseDouble(valueTyped)){
+                 	    		Helper.displayText("You submitted the wrong value. Try again!", getContext(), true);
+                 	    	} else {
+                 	    		submitWaterLevel(currentWaterStation, Double.parseDouble(valueTyped));
+                 	    		rewardPlayer(pointsPerWaterValue);
+                 	    		Helper.displayText("You successfully submitted the water level!"
+                 	    				+ " You gained " + pointsPerWaterValue + " points!", getContext(), true);
+                 	    	}
+                 		} catch (NumberFormatException e) {
+                 			Helper.displayText("You submitted the wrong value. Try again!", getContext(), true);
+                 		}
                  	}
                  }
          });

@@ -328,7 +328,10 @@ public class Quest {
 			if (!isPlayerAlive())
 			{
 				startDeadCountdown(getTimeUntilAlive()*1000);
-				hud.setDeathDisplay();
+				// getTimeUntilAlive revives a player whose death has run out.
+				if (!isPlayerAlive()) {
+					hud.setDeathDisplay();
+				}
 			} else {
 				hud.setAliveDisplay();
 			}
@@ -611,11 +614,11 @@ public class Quest {
 			// get old player data
 			int oldPts = getPoints();
 			int newPts = oldPts + points;
-			this.setPoints(newPts);
 		    String oldTitle = rank.getCurrentTitle();
 			// An empty string means the title did not change. Otherwise, whether the points rose
 			// or fell picks the gain or loss message.
 			String newTitle = rank.levelUp(newPts);
+			this.setPoints(newPts);
 
 			// if player level-up :)
 			if(!newTitle.equals("")) {

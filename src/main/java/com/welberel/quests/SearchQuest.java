@@ -195,7 +195,7 @@ public class SearchQuest extends Quest {
 		Zone zoneSW = new Zone(nw, ne, se, sw);
 		Zone zoneSE = zoneSW.getNewZone(Direction.East);
 		Zone zoneNW = zoneSE.getNewZone(Direction.North);
-		Zone zoneNE = zoneSW.getNewZone(Direction.West);
+		Zone zoneNE = zoneSW.getNewZone(Direction.North);
 		
 		zones.add(zoneSW);
 		zones.add(zoneSE);

@@ -63,7 +63,7 @@ public class Tutorial extends Quest{
 
 	public void setCrateLocation(LatLng crateLocation) {
 		// After the first call the list holds two crate markers, the given location first and Home
-		// second, so markers.get(0) in pickUpAction is the one at the given location.
+		// second; pickUpAction takes whichever of them is tapped.
 		this.crateLocation =  new LatLng(crateLocation.latitude, crateLocation.longitude);;
 		if(!cratePlaced){
 			addNewMarker(crateLocation.latitude, crateLocation.longitude, qCrateText, crateIcon, markers, true);
@@ -82,11 +82,11 @@ public class Tutorial extends Quest{
 	}
 
 	/**
-	 * Adds a single marker at the given point but leaves crateLocation unchanged, so it stays Home
-	 * as set in the constructor.
+	 * Adds a single crate marker at the given point, which becomes the crateLocation.
 	 */
 	public void initQuestSpecific(LatLng latLng) {
 		if(getPhase()==0 && cratePlaced==false){
+			crateLocation = latLng;
 			addNewMarker(latLng.latitude, latLng.longitude, qCrateText, crateIcon, markers, true);
 			cratePlaced=true;
 		}
@@ -139,7 +139,7 @@ public class Tutorial extends Quest{
 		}
 	    return finishedQuest;
 	}
-	private void pickUpAction(){
+	private void pickUpAction(Marker crate){
 		if(getPhase()==0){
 			Location crateLoc = new Location("");
 			crateLoc.setLatitude(getCrateLocation().latitude);
@@ -149,12 +149,11 @@ public class Tutorial extends Quest{
 			if(!inRangeOfLocation(getMap().getMyLocation(), crateLoc, distanceToCrate) && !inRangeOfLocation(getMap().getMyLocation(), Home, distanceToCrate)){
 				Helper.displayText("You are not close enough to open the crate!", getContext(),false);
 			}else{					
-					// The size check avoids an IndexOutOfBoundsException once every marker is
-					// gone. Removing entry 0 drops the first crate marker, and the count grows by
-					// 5, for example from 0 to 5.
+					// The size check avoids taking a crate once every marker is gone. The tapped
+					// crate marker is dropped, and the count grows by 5, for example from 0 to 5.
 					if(markers.size()>0){
-					markers.get(0).setVisible(false);
-					markers.remove(0);
+					crate.setVisible(false);
+					markers.remove(crate);
 					setSandbags(getSandbags() + 5);
 					updateHUD();
 					setPhase(sandbagPickedUp);
@@ -266,7 +265,7 @@ public class Tutorial extends Quest{
 				// Only markers titled with the crate text trigger a pick-up. Returning false lets
 				// the map run its default marker handling as well.
 				if(marker.getTitle().equals(qCrateText)){
-					pickUpAction();	
+					pickUpAction(marker);	
 				}
 				return false;
 			}
