@@ -130,6 +130,16 @@ public class QuestsTest {
 		shadowOf(Looper.getMainLooper()).idle();
 	}
 
+	/** Walks to the station, taps it and submits the current level that its dialog shows. */
+	static void measure(GoogleMap g, Marker station) {
+		g.deliverMyLocation(at(station.getPosition().latitude, station.getPosition().longitude));
+		g.clickMarker(station);
+		AlertDialog measure = dialog();
+		String level = ((TextView) measure.findViewById(R.id.currentNum)).getText().toString();
+		((EditText) measure.findViewById(R.id.submittedVal)).setText(level.replace("m", ""));
+		press(measure, AlertDialog.BUTTON_POSITIVE);
+	}
+
 	@Test
 	public void searchRescuesAndReportsThePersonOfAZone() throws Exception {
 		MapActivity map = openMap(16 * MIN);
@@ -208,12 +218,7 @@ public class QuestsTest {
 		assertEquals("Start Evacuation", text(map, R.id.interactButton));
 
 		for (Marker station : stations) {
-			g.deliverMyLocation(at(station.getPosition().latitude, station.getPosition().longitude));
-			g.clickMarker(station);
-			AlertDialog measure = dialog();
-			String level = ((TextView) measure.findViewById(R.id.currentNum)).getText().toString();
-			((EditText) measure.findViewById(R.id.submittedVal)).setText(level.replace("m", ""));
-			press(measure, AlertDialog.BUTTON_POSITIVE);
+			measure(g, station);
 		}
 		assertEquals(0, shown(g, "Measure the water level here!").size());
 		map.findViewById(R.id.interactButton).performClick();
@@ -234,13 +239,7 @@ public class QuestsTest {
 		fetch("/restful.php?action=updateQuest&questid=5", QuestResponse.class);
 		MapActivity map = openMap(5 * MIN);
 		GoogleMap g = mapOf(map);
-		Marker station = shown(g, "Measure the water level here!").get(0);
-		g.deliverMyLocation(at(station.getPosition().latitude, station.getPosition().longitude));
-		g.clickMarker(station);
-		AlertDialog measure = dialog();
-		String level = ((TextView) measure.findViewById(R.id.currentNum)).getText().toString();
-		((EditText) measure.findViewById(R.id.submittedVal)).setText(level.replace("m", ""));
-		press(measure, AlertDialog.BUTTON_POSITIVE);
+		measure(g, shown(g, "Measure the water level here!").get(0));
 		waitFor(1000);
 		assertEquals("1", fetch("/restful.php?action=quests", QuestResponse.class).data.get(3).isCompleted());
 		assertEquals(0, shown(g, "Measure the water level here!").size());
