@@ -145,6 +145,7 @@ public class HTTPHandler {
 					Log.w(getClass().getSimpleName(), 
 							"Error " + statusCode + " for URL " + url); 
 				}
+				httpClient.getConnectionManager().shutdown();
 			} catch (IOException e) {
 				getRequest.abort();
 				Log.w(getClass().getSimpleName(), "Error for URL " + url, e); 
