@@ -185,12 +185,12 @@ public class MapActivity extends FragmentActivity implements GoogleMap.OnMyLocat
 
 		if (allReady == false) 
 		{
-			allReady = this.getSharedPreferences("MyData", 0).getBoolean("allReady", false);
+			allReady = this.getSharedPreferences(PREFS_NAME, MODE_PRIVATE).getBoolean("allReady", false);
 		}
 
 		initializeMap();
 
-		boolean tutorialCompleted = this.getSharedPreferences(PREFS_NAME, 0).getBoolean("tutorialComp", false);
+		boolean tutorialCompleted = this.getSharedPreferences(PREFS_NAME, MODE_PRIVATE).getBoolean("tutorialComp", false);
 		if (tutorialCompleted) 
 		{
 			getSession();
@@ -303,7 +303,7 @@ public class MapActivity extends FragmentActivity implements GoogleMap.OnMyLocat
 	{
 		activeQ = new Tutorial(map, this,playerID, getIntent(),null);
 		activeQ.setPoints(points);
-		SharedPreferences settings  = this.getSharedPreferences(PREFS_NAME, 0);
+		SharedPreferences settings  = this.getSharedPreferences(PREFS_NAME, MODE_PRIVATE);
 		activeQ.setPhase(settings.getInt("tutorialPhase", 0));
 		activeQ.initQuest();
 		activeQ.initQuestSpecific();
@@ -377,7 +377,7 @@ public class MapActivity extends FragmentActivity implements GoogleMap.OnMyLocat
 					{
 						activeQ.setPhase(Tutorial.messageSent);
 						httphandler.tutorialFinished(this);
-						SharedPreferences settings=this.getSharedPreferences(PREFS_NAME, 0);
+						SharedPreferences settings=this.getSharedPreferences(PREFS_NAME, MODE_PRIVATE);
 						SharedPreferences.Editor editor = settings.edit();
 						editor.putBoolean("tutorialComp", true);
 						editor.commit();
@@ -397,7 +397,7 @@ public class MapActivity extends FragmentActivity implements GoogleMap.OnMyLocat
 		{
 			Intent intent = getIntent();
 			intent.putExtra("allReady", true);
-			SharedPreferences settings=this.getSharedPreferences(PREFS_NAME, 0);
+			SharedPreferences settings=this.getSharedPreferences(PREFS_NAME, MODE_PRIVATE);
 			SharedPreferences.Editor editor = settings.edit();
 			editor.putBoolean("allReady", true);
 			editor.commit();
@@ -932,7 +932,7 @@ public class MapActivity extends FragmentActivity implements GoogleMap.OnMyLocat
 			if (activeQ.getId() == Quest.tutorialQuest)
 			{
 
-				SharedPreferences settings  = this.getSharedPreferences(PREFS_NAME, 0);
+				SharedPreferences settings  = this.getSharedPreferences(PREFS_NAME, MODE_PRIVATE);
 				SharedPreferences.Editor editor = settings.edit();
 				editor.putInt("tutorialPhase", activeQ.getPhase());
 				editor.commit();
@@ -975,7 +975,7 @@ public class MapActivity extends FragmentActivity implements GoogleMap.OnMyLocat
 
 		try {
 			if (activeQ.getId() == Quest.tutorialQuest) {
-				SharedPreferences settings  = this.getSharedPreferences(PREFS_NAME, 0);
+				SharedPreferences settings  = this.getSharedPreferences(PREFS_NAME, MODE_PRIVATE);
 				SharedPreferences.Editor editor = settings.edit();
 				editor.putInt("tutorialPhase", activeQ.getPhase());
 				editor.commit();

@@ -391,17 +391,17 @@ public class Quest {
 	}
 
 	/**
-	 * Mode 0 is MODE_PRIVATE, and commit writes synchronously before returning.
+	 * commit writes synchronously before returning.
 	 */
 	public void saveBool(String key, boolean value) {
-		SharedPreferences settings = getContext().getSharedPreferences(PREFS_NAME, 0);
+		SharedPreferences settings = getContext().getSharedPreferences(PREFS_NAME, Context.MODE_PRIVATE);
 		SharedPreferences.Editor editor = settings.edit();
 		editor.putBoolean(key, value);
 		editor.commit();
 	}
 
 	public void deleteBool(String key) {
-		SharedPreferences settings = getContext().getSharedPreferences(PREFS_NAME, 0);
+		SharedPreferences settings = getContext().getSharedPreferences(PREFS_NAME, Context.MODE_PRIVATE);
 		SharedPreferences.Editor editor = settings.edit();
 		editor.remove(key);
 		editor.commit();
@@ -410,7 +410,7 @@ public class Quest {
 	 * A key that is missing reads as false.
 	 */
 	public boolean getBool(String key) {		
-		SharedPreferences settings = getContext().getSharedPreferences(PREFS_NAME, 0);
+		SharedPreferences settings = getContext().getSharedPreferences(PREFS_NAME, Context.MODE_PRIVATE);
 		boolean boolReturn = settings.getBoolean(key, false);
 		return boolReturn;
 	}
@@ -445,7 +445,7 @@ public class Quest {
 		// elapsed time from this value.
 		Calendar calNow = Calendar.getInstance();
 		long timeNow = calNow.getTimeInMillis();
-		SharedPreferences settings = getContext().getSharedPreferences(PREFS_NAME, 0);
+		SharedPreferences settings = getContext().getSharedPreferences(PREFS_NAME, Context.MODE_PRIVATE);
 		SharedPreferences.Editor editor = settings.edit();
 		editor.putLong("deadTimer", timeNow);
 		editor.commit();
@@ -457,7 +457,7 @@ public class Quest {
 	 */
 	public void revivePlayer() {
 		playerLives = true;
-		SharedPreferences settings = getContext().getSharedPreferences(PREFS_NAME, 0);
+		SharedPreferences settings = getContext().getSharedPreferences(PREFS_NAME, Context.MODE_PRIVATE);
 		SharedPreferences.Editor editor = settings.edit();
 		editor.putBoolean("playerLives", playerLives);
 		editor.remove("deadTimer");
@@ -479,7 +479,7 @@ public class Quest {
 	 * Defaults to true, so a player with no stored value counts as alive.
 	 */
 	public boolean isPlayerAlive() {
-		SharedPreferences settings = getContext().getSharedPreferences(PREFS_NAME, 0);
+		SharedPreferences settings = getContext().getSharedPreferences(PREFS_NAME, Context.MODE_PRIVATE);
 		boolean playerLives = settings.getBoolean("playerLives", true);
 		
 		return playerLives;
@@ -644,7 +644,7 @@ public class Quest {
 		
 		long timeUntilAlive = 0;
 		
-		long timeDied = getContext().getSharedPreferences(PREFS_NAME, 0).getLong("deadTimer", 0);
+		long timeDied = getContext().getSharedPreferences(PREFS_NAME, Context.MODE_PRIVATE).getLong("deadTimer", 0);
 		
 		Calendar calNow = Calendar.getInstance();
 		long timeNow = calNow.getTimeInMillis();

@@ -127,11 +127,11 @@ public class Tutorial extends Quest{
 	@Override
 	public boolean finishQuest() {
 		boolean finishedQuest=false;
-		// In any other phase nothing is written and false is returned. Mode 0 is private, and
-		// commit writes synchronously.
+		// In any other phase nothing is written and false is returned. commit writes
+		// synchronously.
 		if(getPhase()==messageSent){
 		Context c = getContext();
-		SharedPreferences settings = c.getSharedPreferences("MyData", 0);
+		SharedPreferences settings = c.getSharedPreferences(PREFS_NAME, Context.MODE_PRIVATE);
 	    SharedPreferences.Editor editor = settings.edit();
 	    editor.putInt("tutorialPhase",messageSent);
 	    editor.commit();
