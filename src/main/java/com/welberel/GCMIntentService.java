@@ -60,7 +60,7 @@ public class GCMIntentService extends GCMBaseIntentService {
 
 	@Override
 	protected void onMessage(Context context, Intent intent) {
-		String message = intent.getStringExtra("message");
+		String message = intent.getStringExtra(CommonUtilities.EXTRA_MESSAGE);
 		CommonUtilities.displayMessage(context, message);
 	}
 

@@ -1,5 +1,6 @@
 package com.welberel;
 
+import PushNotification.CommonUtilities;
 import PushNotification.ConnectionDetector;
 import PushNotification.WakeLocker;
 
@@ -137,13 +138,13 @@ public class MapActivity extends FragmentActivity implements GoogleMap.OnMyLocat
 			GCMRegistrar.checkDevice(this);
 			GCMRegistrar.checkManifest(this);
 
-			registerReceiver(mHandleQuestReceiver, new IntentFilter("PushNotification.DISPLAY_MESSAGE"),
+			registerReceiver(mHandleQuestReceiver, new IntentFilter(CommonUtilities.DISPLAY_MESSAGE_ACTION),
 					getPackageName() + ".permission.C2D_MESSAGE", null);
 
 			// Register with GCM if no registration id is present yet
 			if (GCMRegistrar.getRegistrationId(this).equals(""))
 			{
-				GCMRegistrar.register(this, "YOUR_GCM_SENDER_ID");
+				GCMRegistrar.register(this, CommonUtilities.SENDER_ID);
 			} else
 			{
 				GCMRegistrar.isRegisteredOnServer(this);
@@ -1087,7 +1088,7 @@ public class MapActivity extends FragmentActivity implements GoogleMap.OnMyLocat
 		@Override
 		public void onReceive(Context context, Intent intent) 
 		{
-			String 	newMessage = intent.getExtras().getString("message");
+			String 	newMessage = intent.getExtras().getString(CommonUtilities.EXTRA_MESSAGE);
 			WakeLocker.acquire(getApplicationContext());
 
 			if (newMessage != null) 
