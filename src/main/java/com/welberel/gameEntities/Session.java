@@ -109,26 +109,26 @@ public class Session {
      * each and 3 minutes of extra evacuation time, 18 minutes in is past 17, so the result is 5.
      */
     public int getCurrentQuest() {
-        int quest = 5;
+        int quest = Quest.evacuationQuest;
         Calendar calNow = Calendar.getInstance();
         long timeNow = calNow.getTimeInMillis();
         long timeSinceStarted = (timeNow-getTimeStarted());
 
         if(timeSinceStarted < Quest.floodProtectionQuestDuration) {
-            quest = 1;
+            quest = Quest.floodProtectionQuest;
         } else if(timeSinceStarted < Quest.floodProtectionQuestDuration+ Quest.monitorQuestDuration) {
 
             long totalTimeOfFirstTwoQuests = Quest.floodProtectionQuestDuration+ Quest.monitorQuestDuration - getExtraEvacTime();
             if(totalTimeOfFirstTwoQuests < timeSinceStarted) {
-                quest = 5;
+                quest = Quest.evacuationQuest;
             } else {
-                quest = 4;
+                quest = Quest.monitorQuest;
             }
 
         } else if(timeSinceStarted < Quest.floodProtectionQuestDuration+ Quest.monitorQuestDuration+ Quest.evacDuration) {
-            quest = 5;
+            quest = Quest.evacuationQuest;
         } else if(timeSinceStarted >= Quest.floodProtectionQuestDuration+ Quest.monitorQuestDuration+ Quest.evacDuration && timeSinceStarted < Quest.totalGameDuration) {
-            quest = 2;
+            quest = Quest.snrQuest;
         } else {
             Log.w("-1","debug");
             quest = -1;
