@@ -149,7 +149,7 @@ public class GameFriendsActivity extends Activity {
 
 		PlayerResponse playerResponse;
 		@Override
-		protected Void doInBackground(Void... arg0) {
+		protected Void doInBackground(Void... params) {
 			String url = "http://" + Constants.serverPath + "/restful.php";
 			HttpGet getRequest = new HttpGet(url);
 
@@ -317,7 +317,7 @@ public class GameFriendsActivity extends Activity {
 						new View.OnClickListener() {
 
 							@Override
-							public void onClick(View arg0) {
+							public void onClick(View view) {
 								showOptionsDialog(listItems.get(position).getId(),listItems.get(position).getName());
 							}
 

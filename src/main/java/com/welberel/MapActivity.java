@@ -164,8 +164,8 @@ public class MapActivity extends FragmentActivity implements GoogleMap.OnMyLocat
 	}
 
 	@Override
-	protected void onCreate(Bundle arg0) {
-		super.onCreate(arg0);
+	protected void onCreate(Bundle savedInstanceState) {
+		super.onCreate(savedInstanceState);
 		initPushNotifications();
 		isInFront = true;
 
@@ -363,17 +363,17 @@ public class MapActivity extends FragmentActivity implements GoogleMap.OnMyLocat
 	static final int GET_MESSAGE_TUTORIAL = 1; 
 
 	@Override
-	protected void onActivityResult(int arg0, int arg1, Intent arg2) 
+	protected void onActivityResult(int requestCode, int resultCode, Intent data) 
 	{
-		super.onActivityResult(arg0, arg1, arg2);
+		super.onActivityResult(requestCode, resultCode, data);
 		boolean tutC;
 		if (activeQ.getId()==Quest.tutorialQuest) 
 		{
-			if (arg0 == GET_MESSAGE_TUTORIAL) 
+			if (requestCode == GET_MESSAGE_TUTORIAL) 
 			{ 
-				if(arg1 == RESULT_OK) 
+				if(resultCode == RESULT_OK) 
 				{ 
-					tutC=arg2.getBooleanExtra("tutorial", false);
+					tutC=data.getBooleanExtra("tutorial", false);
 					if(tutC==true) 
 					{
 						activeQ.setPhase(Tutorial.messageSent);

@@ -789,10 +789,10 @@ public class SearchQuest extends Quest {
 	/**
 	 * Returns the last matching position, or 0 when the marker is not in npcMarkers.
 	 */
-	private int getIndexOfNpc(Marker water) { //Finds the index of the npc that was interacted with
+	private int getIndexOfNpc(Marker npcMarker) { //Finds the index of the npc that was interacted with
 		int index = 0;
 		for(int i = 0; i < npcMarkers.size(); i++){
-			if(npcMarkers.get(i).equals(water)) {
+			if(npcMarkers.get(i).equals(npcMarker)) {
 				index = i;
 			}
 		}

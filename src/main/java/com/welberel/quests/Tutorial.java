@@ -46,8 +46,8 @@ public class Tutorial extends Quest{
 	private List<Marker> markers;
 
 	
-	public Tutorial(GoogleMap map, Context context, String type, Intent intent, Session session) {
-		super(map, context, type,session);
+	public Tutorial(GoogleMap map, Context context, String playerID, Intent intent, Session session) {
+		super(map, context, playerID,session);
 		setId(tutorialQuest);
 		crateLocation=Home;
 		setQuestDescription("tutorial");	
