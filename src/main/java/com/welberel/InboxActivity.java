@@ -101,20 +101,20 @@ public class InboxActivity extends Activity {
 					ViewGroup.LayoutParams.FILL_PARENT,
 					ViewGroup.LayoutParams.WRAP_CONTENT));
 
-			TextView labelDATE = new TextView(this);
-			labelDATE.setId(200+count);
-			labelDATE.setText(messageText);
-			labelDATE.setPadding(2, 0, 5, 0);
-			labelDATE.setTextColor(Color.WHITE);
-			labelDATE.setMaxWidth(195);
-			tr.addView(labelDATE);
+			TextView labelMessage = new TextView(this);
+			labelMessage.setId(200+count);
+			labelMessage.setText(messageText);
+			labelMessage.setPadding(2, 0, 5, 0);
+			labelMessage.setTextColor(Color.WHITE);
+			labelMessage.setMaxWidth(195);
+			tr.addView(labelMessage);
 
-			TextView labelPOS = new TextView(this);
-			labelPOS.setId(200+count);
-			labelPOS.setText(fromPlayer);
-			labelPOS.setPadding(2, 0, 5, 0);
-			labelPOS.setTextColor(Color.WHITE);
-			tr.addView(labelPOS);
+			TextView labelFrom = new TextView(this);
+			labelFrom.setId(200+count);
+			labelFrom.setText(fromPlayer);
+			labelFrom.setPadding(2, 0, 5, 0);
+			labelFrom.setTextColor(Color.WHITE);
+			tr.addView(labelFrom);
 
 			t1.addView(tr, new TableLayout.LayoutParams(ViewGroup.LayoutParams.FILL_PARENT, ViewGroup.LayoutParams.WRAP_CONTENT));
 			count++;

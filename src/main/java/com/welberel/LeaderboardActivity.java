@@ -50,27 +50,27 @@ public class LeaderboardActivity extends Activity {
 		label_pos.setPadding(5, 5, 5, 5);
 		tr_head.addView(label_pos);
 
-		TextView label_date = new TextView(this);
-		label_date.setId(20);
-		label_date.setText("Name");
-		label_date.setTextColor(Color.WHITE);
-		label_date.setPadding(5, 5, 5, 5);
-		tr_head.addView(label_date);
+		TextView label_name = new TextView(this);
+		label_name.setId(20);
+		label_name.setText("Name");
+		label_name.setTextColor(Color.WHITE);
+		label_name.setPadding(5, 5, 5, 5);
+		tr_head.addView(label_name);
 
-		TextView label_weight_kg = new TextView(this);
-		label_weight_kg.setId(21);
-		label_weight_kg.setText("Points");
-		label_weight_kg.setTextColor(Color.WHITE);
-		label_weight_kg.setPadding(5, 5, 5, 5);
-		tr_head.addView(label_weight_kg);
+		TextView label_points = new TextView(this);
+		label_points.setId(21);
+		label_points.setText("Points");
+		label_points.setTextColor(Color.WHITE);
+		label_points.setPadding(5, 5, 5, 5);
+		tr_head.addView(label_points);
 
 		t1.addView(tr_head, new TableLayout.LayoutParams(ViewGroup.LayoutParams.FILL_PARENT, ViewGroup.LayoutParams.WRAP_CONTENT));
 
 		Integer count=0;
 		for (int i=0; i<names.size();i++){
 
-			String date=names.get(i);
-			String weight_kg = points.get(i);
+			String name=names.get(i);
+			String score = points.get(i);
 
 			TableRow tr = new TableRow(this);
 			tr.setBackgroundColor(Color.BLACK);
@@ -89,18 +89,18 @@ public class LeaderboardActivity extends Activity {
 			labelPOS.setTextColor(Color.WHITE);
 			tr.addView(labelPOS);
 
-			TextView labelDATE = new TextView(this);
-			labelDATE.setId(200+count);
-			labelDATE.setText(date);
-			labelDATE.setPadding(2, 0, 5, 0);
-			labelDATE.setTextColor(Color.WHITE);
-			tr.addView(labelDATE);
+			TextView labelNAME = new TextView(this);
+			labelNAME.setId(200+count);
+			labelNAME.setText(name);
+			labelNAME.setPadding(2, 0, 5, 0);
+			labelNAME.setTextColor(Color.WHITE);
+			tr.addView(labelNAME);
 
-			TextView labelWEIGHT = new TextView(this);
-			labelWEIGHT.setId(200+count);
-			labelWEIGHT.setText(weight_kg.toString()); 
-			labelWEIGHT.setTextColor(Color.WHITE);
-			tr.addView(labelWEIGHT);
+			TextView labelPOINTS = new TextView(this);
+			labelPOINTS.setId(200+count);
+			labelPOINTS.setText(score); 
+			labelPOINTS.setTextColor(Color.WHITE);
+			tr.addView(labelPOINTS);
 
 			t1.addView(tr, new TableLayout.LayoutParams(ViewGroup.LayoutParams.FILL_PARENT, ViewGroup.LayoutParams.WRAP_CONTENT));
 			count++;
