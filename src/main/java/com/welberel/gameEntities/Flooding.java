@@ -67,7 +67,7 @@ public class Flooding {
 		// 95. From 31 the line drops to 115 - 31 = 84, so the flood shrinks sharply once the score
 		// passes 30.
 		if (score < 31)
-			target = 100 - (int)(score / 6);	// Large area of flooded terrain
+			target = 100 - score / 6;	// Large area of flooded terrain
 		else
 			target = 115 - score;						// Smaller area flooded
 		

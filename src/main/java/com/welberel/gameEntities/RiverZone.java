@@ -46,7 +46,7 @@ public class RiverZone extends Zone{
      */
     public int computeZoneScore(ArrayList<Sandbag> sandbags, int zoneIndex, int numOfZones, int maxSandbags) {
         int count = 0;
-        double optimal = (double) Math.floor((double) maxSandbags/numOfZones);
+        double optimal = Math.floor((double) maxSandbags/numOfZones);
         for(Sandbag s: sandbags) {
             if(s.getZonePlacedIn() == zoneIndex) {
                 count++;

@@ -306,8 +306,8 @@ public class FloodProtectionQuest extends Quest
         int maxScore = 450 * 4;  //Replace by number of players
         // Worked example: totalScore 900 gives 900/1800 = 0.5, and zone scores of 200 give 200/400
         // = 0.5, so finalScore = (int)(0.5 × 0.5 × 100) = 25. The cast truncates toward zero.
-        double floodPercentage = (double) totalScore / (double) maxScore; 
-				double zoneScoreToAdd = (double) computeZoneScores() / 400;
+        double floodPercentage = (double) totalScore / maxScore; 
+				double zoneScoreToAdd = computeZoneScores() / 400;
         int finalScore = (int)(floodPercentage*zoneScoreToAdd*100);
         Log.w("Session id: " + getSession().getId() + "  Total score: " + totalScore + " Max score: "+maxScore, "debug flooded");
         Log.w(" Zone score: "+(zoneScoreToAdd)+" Flood score: " + floodPercentage, "debug flooded");
@@ -332,7 +332,7 @@ public class FloodProtectionQuest extends Quest
 				// Each zone is scored from its index, the zone count and Quest.totalSandbags, and
 				// the results are summed.
 				int zoneScore = riverZones.get(i).computeZoneScore(sandbags, i, size, Quest.totalSandbags);
-				score += (double)zoneScore;
+				score += zoneScore;
 				}
         return score;
 		}
