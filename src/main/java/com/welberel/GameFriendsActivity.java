@@ -286,7 +286,7 @@ public class GameFriendsActivity extends Activity {
 		}
 
 		@Override
-		public View getView(final int pos, View convertView, ViewGroup parent) 
+		public View getView(final int position, View convertView, ViewGroup parent) 
 		{
 
 			View v = convertView;
@@ -298,8 +298,7 @@ public class GameFriendsActivity extends Activity {
 				v = vi.inflate(R.layout.list_item, null);
 			}
 
-			FriendListItem item = listItems.get(pos);
-			final int position=pos;
+			FriendListItem item = listItems.get(position);
 			item.setPosition(position);
 
 			if (item != null) 

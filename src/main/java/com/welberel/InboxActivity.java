@@ -46,7 +46,6 @@ public class InboxActivity extends Activity {
 		setContentView(R.layout.inbox);
 		t1 = (TableLayout) findViewById(R.id.inbox);
 		Intent i = getIntent();
-		playerID="";
 		playerID= i.getStringExtra("playerID");
 		retrieveMessages();
 	}

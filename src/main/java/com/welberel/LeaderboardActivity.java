@@ -24,11 +24,8 @@ public class LeaderboardActivity extends Activity {
 		setContentView(R.layout.leaders);
 		t1 = (TableLayout) findViewById(R.id.leaders);
 		Intent i = getIntent();
-		ids = new ArrayList<String>();
 		ids= (ArrayList<String>) i.getSerializableExtra("players");
-		points= new ArrayList<String>();
 		points= (ArrayList<String>) i.getSerializableExtra("points");
-		names= new ArrayList<String>();
 		names= (ArrayList<String>) i.getSerializableExtra("name");
 			buildLeaderboard();
 	}

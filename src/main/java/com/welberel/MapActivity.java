@@ -260,32 +260,21 @@ public class MapActivity extends FragmentActivity implements GoogleMap.OnMyLocat
 		Intent inte = getIntent();
 		playerMarkers = new ArrayList<Marker>();
 		//Initiating lists
-		longi = new ArrayList<String>();
 		longi = (ArrayList<String>) inte
 				.getSerializableExtra("longitude");
-		lati = new ArrayList<String>();
 		lati = (ArrayList<String>) inte.getSerializableExtra("latitude");
-		iscompleted = new ArrayList<String>();
 		iscompleted = (ArrayList<String>) inte.getSerializableExtra("iscomp");
-		type = new ArrayList<String>();
 		type = (ArrayList<String>) inte.getSerializableExtra("type");
-		taggedby = new ArrayList<String>();
 		taggedby = (ArrayList<String>) inte.getSerializableExtra("taggedby");
 
-		playersFbid = new ArrayList<String>();
 		playersFbid = (ArrayList<String>) inte.getSerializableExtra("fbids");
-		pointlist = new ArrayList<String>();
 		pointlist = (ArrayList<String>) inte.getSerializableExtra("points");
-		sandbaglist = new ArrayList<String>();
 		sandbaglist = (ArrayList<String>) inte
 				.getSerializableExtra("sandbags");
-		npcfoundlist = new ArrayList<String>();
 		npcfoundlist = (ArrayList<String>) inte
 				.getSerializableExtra("npcfound");
-		notifiedlist = new ArrayList<String>();
 		notifiedlist = (ArrayList<String>) inte
 				.getSerializableExtra("notified");
-		questid = new ArrayList<String>();
 		questid = (ArrayList<String>) inte.getSerializableExtra("questid");
 
 		int pts = getIntent().getIntExtra("updatedPoints", Integer.parseInt(pointlist.get(0)));

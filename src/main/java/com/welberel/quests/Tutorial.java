@@ -64,7 +64,7 @@ public class Tutorial extends Quest{
 	public void setCrateLocation(LatLng crateLocation) {
 		// After the first call the list holds two crate markers, the given location first and Home
 		// second; pickUpAction takes whichever of them is tapped.
-		this.crateLocation =  new LatLng(crateLocation.latitude, crateLocation.longitude);;
+		this.crateLocation =  new LatLng(crateLocation.latitude, crateLocation.longitude);
 		if(!cratePlaced){
 			addNewMarker(crateLocation.latitude, crateLocation.longitude, qCrateText, crateIcon, markers, true);
 			addNewMarker(Home.latitude, Home.longitude, qCrateText, crateIcon, markers, true);
