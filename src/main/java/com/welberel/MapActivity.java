@@ -298,7 +298,7 @@ public class MapActivity extends FragmentActivity implements GoogleMap.OnMyLocat
 		activeQ.initQuest();
 		activeQ.initQuestSpecific();
 		initComplete = true;
-		if (activeQ.getPhase() == 3)
+		if (activeQ.getPhase() == Tutorial.messageSent)
 		{
 			SharedPreferences.Editor editor = settings.edit();
 			editor.putBoolean("tutorialComp", true);
